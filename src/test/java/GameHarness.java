@@ -16,7 +16,7 @@ public abstract class GameHarness {
 
 	static final int PROMPT = 0, PLAYING = 2, LOST = 3, WON = 4, ALL_DONE = 6;
 
-	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, RIGHT = -4;
 
 	static final int EMPTY = 8;
 
