@@ -2196,7 +2196,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 	}
 
 	/**
-	 * Stops and deallocates a started player and drops its stream. Index 6 stops only the first
+	 * Stops and closes a started player and drops its stream. Index 6 stops only the first
 	 * started player in the order background, lose, win, fire, collide, explode. A player never
 	 * created throws inside the try and the call ends there.
 	 */
@@ -2211,7 +2211,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (bgmPlayer.getState() == Player.STARTED)
 					{
 						bgmPlayer.stop();
-						bgmPlayer.deallocate();
+						bgmPlayer.close();
 						bgmStream = null;
 					} else
 						return;
@@ -2221,7 +2221,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (winPlayer.getState() == Player.STARTED)
 					{
 						winPlayer.stop();
-						winPlayer.deallocate();
+						winPlayer.close();
 						winStream = null;
 					} else
 						return;
@@ -2231,7 +2231,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (losePlayer.getState() == Player.STARTED)
 					{
 						losePlayer.stop();
-						losePlayer.deallocate();
+						losePlayer.close();
 						loseStream = null;
 					} else
 						return;
@@ -2241,7 +2241,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (collidePlayer.getState() == Player.STARTED)
 					{
 						collidePlayer.stop();
-						collidePlayer.deallocate();
+						collidePlayer.close();
 						collideStream = null;
 					} else
 						return;
@@ -2251,7 +2251,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (firePlayer.getState() == Player.STARTED)
 					{
 						firePlayer.stop();
-						firePlayer.deallocate();
+						firePlayer.close();
 						fireStream = null;
 					} else
 						return;
@@ -2261,7 +2261,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (explodePlayer.getState() == Player.STARTED)
 					{
 						explodePlayer.stop();
-						explodePlayer.deallocate();
+						explodePlayer.close();
 						explodeStream = null;
 					} else
 						return;
@@ -2271,32 +2271,32 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 					if (bgmPlayer.getState() == Player.STARTED)
 					{
 						bgmPlayer.stop();
-						bgmPlayer.deallocate();
+						bgmPlayer.close();
 						bgmStream = null;
 					} else if (losePlayer.getState() == Player.STARTED)
 					{
 						losePlayer.stop();
-						losePlayer.deallocate();
+						losePlayer.close();
 						loseStream = null;
 					} else if (winPlayer.getState() == Player.STARTED)
 					{
 						winPlayer.stop();
-						winPlayer.deallocate();
+						winPlayer.close();
 						winStream = null;
 					} else if (firePlayer.getState() == Player.STARTED)
 					{
 						firePlayer.stop();
-						firePlayer.deallocate();
+						firePlayer.close();
 						fireStream = null;
 					} else if (collidePlayer.getState() == Player.STARTED)
 					{
 						collidePlayer.stop();
-						collidePlayer.deallocate();
+						collidePlayer.close();
 						collideStream = null;
 					} else if (explodePlayer.getState() == Player.STARTED)
 					{
 						explodePlayer.stop();
-						explodePlayer.deallocate();
+						explodePlayer.close();
 						explodeStream = null;
 					} else
 						return;
@@ -2936,10 +2936,11 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 	private boolean loadFontData(String fileName) throws IOException
 	{
 		boolean result = false;
+		InputStream is = null;
 
 		try
 		{
-			InputStream is = fileName.getClass().getResourceAsStream(fileName);
+			is = fileName.getClass().getResourceAsStream(fileName);
 			DataInputStream dis = new DataInputStream(is);
 
 			int size = dis.readInt();
@@ -2988,6 +2989,10 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 
 		} catch (Exception e)
 		{
+		} finally
+		{
+			if (is != null)
+				is.close();
 		}
 
 		return result;
