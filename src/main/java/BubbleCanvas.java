@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.game.GAMECANVAS;
-
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,11 +6,12 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
-public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLayout
+public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLayout
 {
 	private static final int SCREEN_LOGO = 0;
 
@@ -2310,7 +2309,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 	/**
 	 * Keys are routed by screenState; the logo, splash and title screens ignore them.
 	 */
-	public final void KEYPRESSED(int key)
+	public final void keyPressed(int key)
 	{
 		switch (screenState)
 		{
@@ -2339,7 +2338,7 @@ public final class BubbleCanvas extends GAMECANVAS implements Runnable, BubbleLa
 	/**
 	 * Any key release clears both turn flags.
 	 */
-	public final void KEYRELEASED(int keyCode)
+	public final void keyReleased(int keyCode)
 	{
 		leftHeld = false;
 		rightHeld = false;

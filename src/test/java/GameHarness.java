@@ -46,8 +46,8 @@ public abstract class GameHarness {
 	}
 
 	void key(int code) {
-		canvas.KEYPRESSED(code);
-		canvas.KEYRELEASED(code);
+		canvas.keyPressed(code);
+		canvas.keyReleased(code);
 	}
 
 	boolean running() {

@@ -80,18 +80,18 @@ public class GameJobsTest extends GameHarness {
 			for (int col = 0; col < 8; col++)
 				assertEquals(row < 5, colourAt(row, col) != EMPTY);
 
-		canvas.KEYPRESSED(RIGHT);
+		canvas.keyPressed(RIGHT);
 		frames(1);
 		assertEquals(571, canvas.aimAngle);
 		frames(20);
 		assertEquals(66236, canvas.aimAngle);
-		canvas.KEYRELEASED(RIGHT);
-		canvas.KEYPRESSED(52);
+		canvas.keyReleased(RIGHT);
+		canvas.keyPressed(52);
 		frames(30);
 		assertEquals(-66236, canvas.aimAngle);
-		canvas.KEYRELEASED(52);
+		canvas.keyReleased(52);
 		frames(1);
-		canvas.KEYPRESSED(54);
+		canvas.keyPressed(54);
 		frames(1);
 		assertEquals(-66236 + 571, canvas.aimAngle);
 	}
