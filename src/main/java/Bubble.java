@@ -9,14 +9,14 @@ public final class Bubble implements BubbleLayout {
 	public short state = 0;
 	public int x = 0;
 	public int y = 0;
-	public boolean shifted = false;
+	public boolean flushLeft = false;
 	public boolean attached = false;
 	public boolean active = false;
-	public int[] velocity = new int[2];
+	public int[] fallMark = new int[2];
 
 	public static Image bubbleImage;
 	public static Image poppingImage;
-	public static int total = 0;
+	public static int matchCount = 0;
 
 	private int frameTick = 0;
 	private BubbleCanvas game;
@@ -43,21 +43,21 @@ public final class Bubble implements BubbleLayout {
 		}
 	}
 
-	public Bubble(BubbleCanvas game, short colorIndex, short rowIndex, short column, boolean attached, boolean shifted) {
+	public Bubble(BubbleCanvas game, short colorIndex, short rowIndex, short column, boolean attached, boolean flushLeft) {
 		this.game = game;
 		this.colorIndex = colorIndex;
 		this.rowIndex = rowIndex;
 		this.columnIndex = column;
 		this.attached = attached;
-		this.shifted = shifted;
+		this.flushLeft = flushLeft;
 		this.state = 2;
-		velocity[0] = 0;
-		velocity[1] = 0;
-		// Rows that are not shifted are offset by half a bubble
-		if (this.shifted)
+		fallMark[0] = 0;
+		fallMark[1] = 0;
+		// Rows that are not flush left are offset by half a bubble
+		if (this.flushLeft)
 			x = 70 + columnIndex * 19;
 		else {
-			// Example: column 2 unshifted gives x = 70 + 38 + 9 = 117.
+			// Example: column 2 of an offset row gives x = 70 + 38 + 9 = 117.
 			x = 70 + columnIndex * 19 + 9;
 		}
 		y = 10 + this.rowIndex * 19;
@@ -76,8 +76,8 @@ public final class Bubble implements BubbleLayout {
 					state = 2;
 					colorIndex = 8;
 					active = false;
-					velocity[0] = 0;
-					velocity[1] = 0;
+					fallMark[0] = 0;
+					fallMark[1] = 0;
 				} else {
 					popFrame++;
 				}

@@ -1370,10 +1370,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 				}
 
-				// Bubble.total counts matches besides the start cell, so a value below 2 means
+				// Bubble.matchCount counts matches besides the start cell, so a value below 2 means
 				// fewer than three alike, and all marks are undone. Otherwise the score adds
-				// (total + 1) × 10; three alike give 30.
-				if (Bubble.total < 2)
+				// (matchCount + 1) × 10; three alike give 30.
+				if (Bubble.matchCount < 2)
 				{
 					for (int currentRow = 11; currentRow >= 0; --currentRow)
 					{
@@ -1386,7 +1386,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					grid[lastRow][lastCol].state = 0;
 				} else
 				{
-					score = score + (Bubble.total + 1) * 10;
+					score = score + (Bubble.matchCount + 1) * 10;
 
 					if (soundOn)
 						playSound(5);
@@ -1400,7 +1400,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	/**
 	 * Decides whether a filled cell has lost support. It falls only if its left, upper and
-	 * upper-diagonal neighbours are each empty, falling (velocity[0] == 1) or clearing (state 1).
+	 * upper-diagonal neighbours are each empty, falling (fallMark[0] == 1) or clearing (state 1).
 	 * A neighbour missing at the grid edge gives no support. If an active neighbour is found
 	 * instead, the cell becomes active and any falling mark it carried is released. Returns true
 	 * when the cell was marked falling.
@@ -1411,17 +1411,17 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 		if (col > 0)
 		{
-			if (grid[row][col - 1].velocity[0] == 1
+			if (grid[row][col - 1].fallMark[0] == 1
 					|| grid[row][col - 1].colorIndex == 8
 					|| grid[row][col - 1].state == 1)
 			{
 				canDrop = true;
 			} else if (grid[row][col - 1].active)
 			{
-				if (grid[row][col].velocity[0] == 1)
+				if (grid[row][col].fallMark[0] == 1)
 				{
 					new StringBuffer().append("left reset for x-> ").append(row).append(" y-> ").append(col).toString();
-					releaseGroup(grid[row][col].velocity[1]);
+					releaseGroup(grid[row][col].fallMark[1]);
 				}
 				grid[row][col].active = true;
 				canDrop = false;
@@ -1434,15 +1434,15 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		if (row > 0)
 		{
 			if (canDrop
-					&& (grid[row - 1][col].velocity[0] == 1
+					&& (grid[row - 1][col].fallMark[0] == 1
 							|| grid[row - 1][col].colorIndex == 8 || grid[row - 1][col].state == 1))
 			{
 				canDrop = true;
 			} else if (grid[row - 1][col].active)
 			{
-				if (grid[row][col].velocity[0] == 1)
+				if (grid[row][col].fallMark[0] == 1)
 				{
-					releaseGroup(grid[row][col].velocity[1]);
+					releaseGroup(grid[row][col].fallMark[1]);
 				}
 				grid[row][col].active = true;
 				canDrop = false;
@@ -1459,19 +1459,19 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			if (row > 0 && col < 7)
 			{
 				if (canDrop
-						&& (grid[row - 1][col + 1].velocity[0] == 1
+						&& (grid[row - 1][col + 1].fallMark[0] == 1
 								|| grid[row - 1][col + 1].colorIndex == 8 || grid[row - 1][col + 1].state == 1))
 				{
-					// velocity[1] is the group id; every mark set in this class uses group 1.
-					grid[row][col].velocity[0] = 1;
-					grid[row][col].velocity[1] = 1;
+					// fallMark[1] is the group id; every mark set in this class uses group 1.
+					grid[row][col].fallMark[0] = 1;
+					grid[row][col].fallMark[1] = 1;
 					grid[row][col].state = 1;
 					return true;
 				} else if (grid[row - 1][col + 1].active)
 				{
-					if (grid[row][col].velocity[0] == 1)
+					if (grid[row][col].fallMark[0] == 1)
 					{
-						releaseGroup(grid[row][col].velocity[1]);
+						releaseGroup(grid[row][col].fallMark[1]);
 					}
 					grid[row][col].active = true;
 				}
@@ -1479,8 +1479,8 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			{
 				if (canDrop)
 				{
-					grid[row][col].velocity[0] = 1;
-					grid[row][col].velocity[1] = 1;
+					grid[row][col].fallMark[0] = 1;
+					grid[row][col].fallMark[1] = 1;
 					grid[row][col].state = 1;
 					return true;
 				}
@@ -1488,18 +1488,18 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		} else if (row > 0 && col > 0)
 		{
 			if (canDrop
-					&& (grid[row - 1][col - 1].velocity[0] == 1
+					&& (grid[row - 1][col - 1].fallMark[0] == 1
 							|| grid[row - 1][col - 1].colorIndex == 8 || grid[row - 1][col - 1].state == 1))
 			{
-				grid[row][col].velocity[0] = 1;
-				grid[row][col].velocity[1] = 1;
+				grid[row][col].fallMark[0] = 1;
+				grid[row][col].fallMark[1] = 1;
 				grid[row][col].state = 1;
 				return true;
 			} else if (grid[row - 1][col - 1].active)
 			{
-				if (grid[row][col].velocity[0] == 1)
+				if (grid[row][col].fallMark[0] == 1)
 				{
-					releaseGroup(grid[row][col].velocity[1]);
+					releaseGroup(grid[row][col].fallMark[1]);
 				}
 				grid[row][col].active = true;
 			}
@@ -1507,8 +1507,8 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		{
 			if (canDrop)
 			{
-				grid[row][col].velocity[0] = 1;
-				grid[row][col].velocity[1] = 1;
+				grid[row][col].fallMark[0] = 1;
+				grid[row][col].fallMark[1] = 1;
 				grid[row][col].state = 1;
 				return true;
 			}
@@ -1524,20 +1524,20 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 	private void spreadSettle(int row, int col)
 	{
 		if ((col < 7)
-				&& (grid[row][col].velocity[0] == 1)
+				&& (grid[row][col].fallMark[0] == 1)
 				&& ((grid[row][col + 1].colorIndex != 8) || (grid[row][col + 1].state == 1)))
 		{
-			grid[row][col + 1].velocity[0] = 1;
-			grid[row][col + 1].velocity[1] = 1;
+			grid[row][col + 1].fallMark[0] = 1;
+			grid[row][col + 1].fallMark[1] = 1;
 			grid[row][col + 1].state = 1;
 		}
 
 		if ((row < 11)
-				&& (grid[row][col].velocity[0] == 1)
+				&& (grid[row][col].fallMark[0] == 1)
 				&& ((grid[row + 1][col].colorIndex != 8) || (grid[row + 1][col].state == 1)))
 		{
-			grid[row + 1][col].velocity[0] = 1;
-			grid[row + 1][col].velocity[1] = 1;
+			grid[row + 1][col].fallMark[0] = 1;
+			grid[row + 1][col].fallMark[1] = 1;
 			grid[row + 1][col].state = 1;
 		}
 
@@ -1545,11 +1545,11 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		{
 			if ((row < 11)
 					&& (col < 7)
-					&& (grid[row][col].velocity[0] == 1)
+					&& (grid[row][col].fallMark[0] == 1)
 					&& ((grid[row + 1][col + 1].colorIndex != 8) || (grid[row + 1][col + 1].state == 1)))
 			{
-				grid[row + 1][col + 1].velocity[0] = 1;
-				grid[row + 1][col + 1].velocity[1] = 1;
+				grid[row + 1][col + 1].fallMark[0] = 1;
+				grid[row + 1][col + 1].fallMark[1] = 1;
 				grid[row + 1][col + 1].state = 1;
 				if (row == 3 && col == 3)
 				{
@@ -1560,11 +1560,11 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		{
 			if ((row < 11)
 					&& (col > 0)
-					&& (grid[row][col].velocity[0] == 1)
+					&& (grid[row][col].fallMark[0] == 1)
 					&& ((grid[row + 1][col - 1].colorIndex != 8) || (grid[row + 1][col - 1].state == 1)))
 			{
-				grid[row + 1][col - 1].velocity[0] = 1;
-				grid[row + 1][col - 1].velocity[1] = 1;
+				grid[row + 1][col - 1].fallMark[0] = 1;
+				grid[row + 1][col - 1].fallMark[1] = 1;
 				grid[row + 1][col - 1].state = 1;
 
 			}
@@ -1631,7 +1631,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				{
 					for (int currentCol = 0; currentCol < 8; ++currentCol)
 					{
-						if (grid[currentRow][currentCol].velocity[0] == 1)
+						if (grid[currentRow][currentCol].fallMark[0] == 1)
 						{
 							this.fallCount = this.fallCount + 1;
 						}
@@ -1659,11 +1659,11 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		{
 			for (int currentCol = 0; currentCol < 8; ++currentCol)
 			{
-				if (grid[currentRow][currentCol].velocity[0] == 1
-						&& grid[currentRow][currentCol].velocity[1] == groupId)
+				if (grid[currentRow][currentCol].fallMark[0] == 1
+						&& grid[currentRow][currentCol].fallMark[1] == groupId)
 				{
 					grid[currentRow][currentCol].active = true;
-					grid[currentRow][currentCol].velocity[0] = 0;
+					grid[currentRow][currentCol].fallMark[0] = 0;
 					grid[currentRow][currentCol].state = 0;
 				}
 			}
@@ -1672,7 +1672,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	/**
 	 * Depth-first flood fill over same-coloured neighbours still in state 0. Each one is marked
-	 * with state 1 and counted in Bubble.total. Neighbours are left, right, above and below, plus
+	 * with state 1 and counted in Bubble.matchCount. Neighbours are left, right, above and below, plus
 	 * the two diagonals on the shifted side: col + 1 on odd rows, col - 1 on even rows.
 	 */
 	private void collectMatchingCells(int row, int col)
@@ -1685,9 +1685,9 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				if (grid[row][nextCol].state == 0)
 				{
 					grid[row][nextCol].state = 1;
-					Bubble.total = Bubble.total + 1;
+					Bubble.matchCount = Bubble.matchCount + 1;
 					// The start cell is marked before recursing, so the walk never returns to it
-					// and it is never counted in total.
+					// and it is never counted in matchCount.
 					grid[row][col].state = 1;
 					collectMatchingCells(row, nextCol);
 					gridDirty = true;
@@ -1704,7 +1704,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				if (grid[row][nextCol].state == 0)
 				{
 					grid[row][nextCol].state = 1;
-					Bubble.total = Bubble.total + 1;
+					Bubble.matchCount = Bubble.matchCount + 1;
 					grid[row][col].state = 1;
 					collectMatchingCells(row, nextCol);
 					gridDirty = true;
@@ -1720,7 +1720,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				if (grid[nextRow][col].state == 0)
 				{
 					grid[nextRow][col].state = 1;
-					Bubble.total = Bubble.total + 1;
+					Bubble.matchCount = Bubble.matchCount + 1;
 					grid[row][col].state = 1;
 					collectMatchingCells(nextRow, col);
 					gridDirty = true;
@@ -1736,7 +1736,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				if (grid[nextRow][col].state == 0)
 				{
 					grid[nextRow][col].state = 1;
-					Bubble.total = Bubble.total + 1;
+					Bubble.matchCount = Bubble.matchCount + 1;
 					grid[row][col].state = 1;
 					collectMatchingCells(nextRow, col);
 					gridDirty = true;
@@ -1755,7 +1755,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					if (grid[nextRow][nextCol].state == 0)
 					{
 						grid[nextRow][nextCol].state = 1;
-						Bubble.total = Bubble.total + 1;
+						Bubble.matchCount = Bubble.matchCount + 1;
 						grid[row][col].state = 1;
 						collectMatchingCells(nextRow, nextCol);
 						gridDirty = true;
@@ -1774,7 +1774,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					if (grid[nextRow][nextCol].state == 0)
 					{
 						grid[nextRow][nextCol].state = 1;
-						Bubble.total = Bubble.total + 1;
+						Bubble.matchCount = Bubble.matchCount + 1;
 						grid[row][col].state = 1;
 						collectMatchingCells(nextRow, nextCol);
 						gridDirty = true;
@@ -1795,7 +1795,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					if (grid[nextRow][nextCol].state == 0)
 					{
 						grid[nextRow][nextCol].state = 1;
-						Bubble.total = Bubble.total + 1;
+						Bubble.matchCount = Bubble.matchCount + 1;
 						grid[row][col].state = 1;
 						collectMatchingCells(nextRow, nextCol);
 						gridDirty = true;
@@ -1813,7 +1813,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					if (grid[nextRow][nextCol].state == 0)
 					{
 						grid[nextRow][nextCol].state = 1;
-						Bubble.total = Bubble.total + 1;
+						Bubble.matchCount = Bubble.matchCount + 1;
 						grid[row][col].state = 1;
 						collectMatchingCells(nextRow, nextCol);
 						gridDirty = true;
@@ -1886,8 +1886,8 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 	private void initShot(boolean initNext)
 	{
 		collisionCount = 0;
-		// Bubble.total is static and shared, so it is cleared before each shot's match count.
-		Bubble.total = 0;
+		// Bubble.matchCount is static and shared, so it is cleared before each shot's match count.
+		Bubble.matchCount = 0;
 
 		for (int i = 0; i < collidedRows.length; ++i)
 		{
