@@ -99,9 +99,9 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	public int collisionCount = 0;
 
-	public int[][] ballLines;
+	public int[][] aimLines;
 
-	public int[][] ballLineCoords;
+	public int[][] aimLineCoords;
 
 	public int[] ballState;
 
@@ -649,21 +649,21 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		this.levelUpScore = ((gameLevel * 100) + 300);
 		this.aimAngle = 0;
 
-		this.ballLines = new int[][]
-		{ { 0, 0, TOP_MARGIN, BOTTOM_MARGIN, TOP_MARGIN
-				+ FixedPoint.multiply(BUBBLE_SIZE, FixedPoint.cos(aimAngle)), BOTTOM_MARGIN + FixedPoint.multiply(BUBBLE_SIZE, FixedPoint.sin(aimAngle)) } };
+		this.aimLines = new int[][]
+		{ { 0, 0, AIM_ORIGIN_Y, AIM_ORIGIN_X, AIM_ORIGIN_Y
+				+ FixedPoint.multiply(AIM_LENGTH, FixedPoint.cos(aimAngle)), AIM_ORIGIN_X + FixedPoint.multiply(AIM_LENGTH, FixedPoint.sin(aimAngle)) } };
 
-		this.ballLineCoords = new int[this.ballLines.length][];
-		for (int i = 0; i < this.ballLineCoords.length; i++)
+		this.aimLineCoords = new int[this.aimLines.length][];
+		for (int i = 0; i < this.aimLineCoords.length; i++)
 		{
-			this.ballLineCoords[i] = new int[this.ballLines[i].length];
-			this.ballLineCoords[i][0] = this.ballLines[i][0];
-			this.ballLineCoords[i][1] = this.ballLines[i][1];
+			this.aimLineCoords[i] = new int[this.aimLines[i].length];
+			this.aimLineCoords[i][0] = this.aimLines[i][0];
+			this.aimLineCoords[i][1] = this.aimLines[i][1];
 		}
-		ballLines[0][4] = TOP_MARGIN
-				+ FixedPoint.multiply(BUBBLE_SIZE, FixedPoint.cos(aimAngle));
-		ballLines[0][5] = BOTTOM_MARGIN
-				+ FixedPoint.multiply(BUBBLE_SIZE, FixedPoint.sin(aimAngle));
+		aimLines[0][4] = AIM_ORIGIN_Y
+				+ FixedPoint.multiply(AIM_LENGTH, FixedPoint.cos(aimAngle));
+		aimLines[0][5] = AIM_ORIGIN_X
+				+ FixedPoint.multiply(AIM_LENGTH, FixedPoint.sin(aimAngle));
 		updateAimLine();
 
 		for (int currentRow = 0; currentRow < 12; ++currentRow)
@@ -841,10 +841,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				// The aim line is reprojected only when the angle actually moved.
 				if (aimAngle != previousAngle)
 				{
-					ballLines[0][4] = TOP_MARGIN
-							+ FixedPoint.multiply(BUBBLE_SIZE, FixedPoint.cos(aimAngle));
-					ballLines[0][5] = BOTTOM_MARGIN
-							+ FixedPoint.multiply(BUBBLE_SIZE, FixedPoint.sin(aimAngle));
+					aimLines[0][4] = AIM_ORIGIN_Y
+							+ FixedPoint.multiply(AIM_LENGTH, FixedPoint.cos(aimAngle));
+					aimLines[0][5] = AIM_ORIGIN_X
+							+ FixedPoint.multiply(AIM_LENGTH, FixedPoint.sin(aimAngle));
 					updateAimLine();
 				}
 			}
@@ -870,12 +870,12 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					e.printStackTrace();
 				}
 
-				// Each frame the velocity keeps its direction and its length shrinks by VERSION /
+				// Each frame the velocity keeps its direction and its length shrinks by ONE /
 				// 25. The result is copied into [10] and [11] as the next frame's step.
 				ballState[8] = (FixedPoint.multiply(FixedPoint.divide(ballState[8], speed), speed
-						- (VERSION / 25)));
+						- (ONE / 25)));
 				ballState[9] = (FixedPoint.multiply(FixedPoint.divide(ballState[9], speed), speed
-						- (VERSION / 25)));
+						- (ONE / 25)));
 				ballState[10] = ballState[8];
 				ballState[11] = ballState[9];
 			}
@@ -907,13 +907,13 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				playSound(1);
 		}
 
-		for (int i = 0; i < ballLineCoords.length; i++)
+		for (int i = 0; i < aimLineCoords.length; i++)
 		{
 			g.setColor(255, 255, 255);
-			g.drawLine(ballLineCoords[i][2],
-					ballLineCoords[i][3],
-					ballLineCoords[i][4],
-					ballLineCoords[i][5]);
+			g.drawLine(aimLineCoords[i][2],
+					aimLineCoords[i][3],
+					aimLineCoords[i][4],
+					aimLineCoords[i][5]);
 		}
 
 		if (currentBubble != null)
@@ -1931,9 +1931,9 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	private void updateAimLine()
 	{
-		for (int i = 0; i < ballLines.length; i++)
+		for (int i = 0; i < aimLines.length; i++)
 		{
-			projectLine(ballLines[i], ballLineCoords[i]);
+			projectLine(aimLines[i], aimLineCoords[i]);
 		}
 
 	}

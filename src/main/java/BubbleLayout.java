@@ -1,12 +1,12 @@
 public interface BubbleLayout {
-	int VERSION = FixedPoint.fixedpointParse("1.0");
-	int BUBBLE_SIZE = FixedPoint.fromInt(64);
+	int ONE = FixedPoint.fixedpointParse("1.0");
+	int AIM_LENGTH = FixedPoint.fromInt(64);
 	int SCREEN_HEIGHT = FixedPoint.fromInt(290);
 	int SCREEN_WIDTH = FixedPoint.fromInt(210);
 	/**
 	 * Half of the larger screen side, 290, in fixed-point units.
 	 */
 	int HALF_MAX_SIDE = Math.max(BubbleLayout.SCREEN_WIDTH, BubbleLayout.SCREEN_HEIGHT) / 2;
-	int BOTTOM_MARGIN = FixedPoint.fromInt(155);
-	int TOP_MARGIN = FixedPoint.fromInt(10);
+	int AIM_ORIGIN_X = FixedPoint.fromInt(155);
+	int AIM_ORIGIN_Y = FixedPoint.fromInt(10);
 }
