@@ -56,9 +56,9 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	private static final int ITEM_SOUND = 0;
 
-	private static final int GAME_HOME = 0;
+	private static final int GAME_RESUME_PROMPT = 0;
 
-	private static final int GAME_BALL_ANIMATION = 2;
+	private static final int GAME_PLAYING = 2;
 
 	private static final int GAME_LEVEL_OVER_UNSUCESSFULL = 3;
 
@@ -168,9 +168,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 	public int levelUpScore;
 
 	/**
-	 * Score at the start of the current level; progress toward levelUpScore is score − tempScore.
+	 * Score at the start of the current level; progress toward levelUpScore is
+	 * score − levelStartScore.
 	 */
-	public int tempScore;
+	public int levelStartScore;
 
 	/**
 	 * When true and sound is on, the main menu restarts the background music on its next draw.
@@ -341,11 +342,11 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			case SCREEN_GAME:
 				switch (gameState)
 				{
-					case GAME_HOME:
+					case GAME_RESUME_PROMPT:
 						if (backgroundImage == null)
 							backgroundImage = loadImage("/menu_bg.png");
 						break;
-					case GAME_BALL_ANIMATION:
+					case GAME_PLAYING:
 						if (gameBgImage == null)
 							gameBgImage = loadImage("/game_bg.png");
 						break;
@@ -423,7 +424,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				break;
 
 			case SCREEN_GAME:
-				drawGameWonPanel(g);
+				drawGameScreen(g);
 				break;
 
 			case SCREEN_OPTIONS:
@@ -571,7 +572,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	}
 
-	private void drawGameWonPanel(Graphics g)
+	private void drawGameScreen(Graphics g)
 	{
 		drawLevelState(g);
 	}
@@ -583,14 +584,14 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		drawMenuButton(16, g);
 	}
 
-	private void drawGameLostPanel(Graphics g)
+	private void drawGameCompletedPanel(Graphics g)
 	{
 		g.drawImage(levelBgImage, 0, 0, 0);
 		drawImageRegion(g, (240 - levelImage.getWidth()) / 2, 145, levelImage, 0, 32, 131, 29);
 		drawMenuButton(13, g);
 	}
 
-	private void drawGameState(Graphics g)
+	private void drawLevelLostPanel(Graphics g)
 	{
 		g.drawImage(levelBgImage, 0, 0, 0);
 
@@ -603,11 +604,11 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 	{
 		switch (gameState)
 		{
-			case GAME_HOME:
+			case GAME_RESUME_PROMPT:
 				drawResumeMenu(g);
 				break;
 
-			case GAME_BALL_ANIMATION:
+			case GAME_PLAYING:
 				try
 				{
 					drawGameplay(g);
@@ -619,7 +620,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				break;
 
 			case GAME_LEVEL_OVER_UNSUCESSFULL:
-				drawGameState(g);
+				drawLevelLostPanel(g);
 				break;
 
 			case GAME_LEVEL_OVER_SUCESSFULL:
@@ -627,7 +628,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				break;
 
 			case GAME_COMPLETED:
-				drawGameLostPanel(g);
+				drawGameCompletedPanel(g);
 				break;
 		}
 	}
@@ -796,7 +797,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		// The level continues while the points earned this level stay at or below levelUpScore. It
 		// ends on the first frame the gain exceeds it, or when the grid is empty. With level 1's
 		// threshold of 400, a gain of 400 keeps playing and 410 ends it.
-		if (!gridEmpty && ((this.score - this.tempScore) <= this.levelUpScore))
+		if (!gridEmpty && ((this.score - this.levelStartScore) <= this.levelUpScore))
 		{
 			if (fireRequested)
 			{
@@ -886,7 +887,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				projectSprite(ballState, ballBox);
 		} else
 		{
-			System.out.println(new StringBuffer().append(this.score).append(" ").append(this.tempScore).append(" score-tempScore>>>").append(this.score - this.tempScore).toString());
+			System.out.println(new StringBuffer().append(this.score).append(" ").append(this.levelStartScore).append(" score-levelStartScore>>>").append(this.score - this.levelStartScore).toString());
 			System.out.println(new StringBuffer().append("levelUpScore>>").append(this.levelUpScore).toString());
 			if (gameLevel < 10)
 			{
@@ -1094,7 +1095,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					if (((grid[collidedRows[0]][collidedCols[0]].x - ballBox[2]) > (grid[collidedRows[0]][collidedCols[0]].y - ballBox[3]))
 							&& (ballBox[2] < grid[collidedRows[0]][collidedCols[0]].x))
 					{
-						boolean flag = true;
+						boolean unplaced = true;
 						int nextRow = 0;
 						int nextCol = 0;
 
@@ -1107,17 +1108,17 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 								grid[collidedRows[0]][nextCol].state = 0;
 								lastRow = collidedRows[0];
 								lastCol = nextCol;
-								flag = false;
+								unplaced = false;
 							} else
 							{
-								flag = true;
+								unplaced = true;
 							}
 
 						}
 
 						nextRow = collidedRows[0] + 1;
 						if (nextRow < 12)
-							if (flag)
+							if (unplaced)
 							{
 								if (grid[nextRow][collidedCols[0]].colorIndex == 8)
 								{
@@ -1125,10 +1126,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 									grid[nextRow][collidedCols[0]].state = 0;
 									lastRow = nextRow;
 									lastCol = collidedCols[0];
-									flag = false;
+									unplaced = false;
 								} else
 								{
-									flag = true;
+									unplaced = true;
 								}
 
 							}
@@ -1141,7 +1142,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 							nextCol = collidedCols[0] + 1;
 
 							if (nextRow < 12 && nextCol < 8)
-								if (flag)
+								if (unplaced)
 								{
 									if (grid[nextRow][nextCol].colorIndex == 8)
 									{
@@ -1149,10 +1150,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 										grid[nextRow][nextCol].state = 0;
 										lastRow = nextRow;
 										lastCol = nextCol;
-										flag = false;
+										unplaced = false;
 									} else
 									{
-										flag = true;
+										unplaced = true;
 									}
 
 								}
@@ -1162,7 +1163,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 							nextCol = collidedCols[0] - 1;
 
 							if (nextRow < 12 && nextCol >= 0)
-								if (flag)
+								if (unplaced)
 								{
 									if (grid[nextRow][nextCol].colorIndex == 8)
 									{
@@ -1170,10 +1171,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 										grid[nextRow][nextCol].state = 0;
 										lastRow = nextRow;
 										lastCol = nextCol;
-										flag = false;
+										unplaced = false;
 									} else
 									{
-										flag = true;
+										unplaced = true;
 									}
 
 								}
@@ -1181,7 +1182,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 						nextRow = collidedRows[0] - 1;
 						if (nextRow >= 0)
-							if (flag)
+							if (unplaced)
 							{
 								if (grid[nextRow][collidedCols[0]].colorIndex == 8)
 								{
@@ -1199,7 +1200,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					{
 						// Shot came from the right: it tries the right cell, below, the lower
 						// diagonal, then above.
-						boolean flag = true;
+						boolean unplaced = true;
 						int nextRow = 0;
 						int nextCol = 0;
 
@@ -1212,17 +1213,17 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 								grid[collidedRows[0]][nextCol].state = 0;
 								lastRow = collidedRows[0];
 								lastCol = nextCol;
-								flag = false;
+								unplaced = false;
 							} else
 							{
-								flag = true;
+								unplaced = true;
 							}
 
 						}
 
 						nextRow = collidedRows[0] + 1;
 						if (nextRow < 12)
-							if (flag)
+							if (unplaced)
 							{
 								if (grid[nextRow][collidedCols[0]].colorIndex == 8)
 								{
@@ -1230,10 +1231,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 									grid[nextRow][collidedCols[0]].state = 0;
 									lastRow = nextRow;
 									lastCol = collidedCols[0];
-									flag = false;
+									unplaced = false;
 								} else
 								{
-									flag = true;
+									unplaced = true;
 								}
 
 							}
@@ -1244,7 +1245,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 							nextCol = collidedCols[0] + 1;
 
 							if (nextRow < 12 && nextCol < 8)
-								if (flag)
+								if (unplaced)
 								{
 									if (grid[nextRow][nextCol].colorIndex == 8)
 									{
@@ -1252,10 +1253,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 										grid[nextRow][nextCol].state = 0;
 										lastRow = nextRow;
 										lastCol = nextCol;
-										flag = false;
+										unplaced = false;
 									} else
 									{
-										flag = true;
+										unplaced = true;
 									}
 
 								}
@@ -1265,7 +1266,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 							nextCol = collidedCols[0] - 1;
 
 							if (nextRow < 12 && nextCol >= 0)
-								if (flag)
+								if (unplaced)
 								{
 									if (grid[nextRow][nextCol].colorIndex == 8)
 									{
@@ -1273,10 +1274,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 										grid[nextRow][nextCol].state = 0;
 										lastRow = nextRow;
 										lastCol = nextCol;
-										flag = false;
+										unplaced = false;
 									} else
 									{
-										flag = true;
+										unplaced = true;
 									}
 
 								}
@@ -1284,7 +1285,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 						nextRow = collidedRows[0] - 1;
 						if (nextRow >= 0)
-							if (flag)
+							if (unplaced)
 							{
 								if (grid[nextRow][collidedCols[0]].colorIndex == 8)
 								{
@@ -1299,7 +1300,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 					} else
 					{
 						// Neither side: only the cell below and then the lower diagonal are tried.
-						boolean flag = true;
+						boolean unplaced = true;
 						int nextRow = 0;
 						int nextCol = 0;
 
@@ -1312,10 +1313,10 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 								grid[nextRow][collidedCols[0]].state = 0;
 								lastRow = nextRow;
 								lastCol = collidedCols[0];
-								flag = false;
+								unplaced = false;
 							} else
 							{
-								flag = true;
+								unplaced = true;
 							}
 
 						}
@@ -1326,7 +1327,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 							nextCol = collidedCols[0] + 1;
 
 							if (nextRow < 12 && nextCol < 8)
-								if (flag)
+								if (unplaced)
 								{
 									if (grid[nextRow][nextCol].colorIndex == 8)
 									{
@@ -1342,7 +1343,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 							nextCol = collidedCols[0] - 1;
 
 							if (nextRow < 12 && nextCol >= 0)
-								if (flag)
+								if (unplaced)
 								{
 									if (grid[nextRow][nextCol].colorIndex == 8)
 									{
@@ -2314,7 +2315,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		switch (screenState)
 		{
 			case SCREEN_BLANK_MENU:
-				handleMainMenuKey(key);
+				handleBlankMenuKey(key);
 				break;
 
 			case SCREEN_MENU:
@@ -2344,7 +2345,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		rightHeld = false;
 	}
 
-	private void handleMainMenuKey(int keyCode)
+	private void handleBlankMenuKey(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -2479,13 +2480,13 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 						// resetting.
 						if (levelInProgress)
 						{
-							gameState = GAME_HOME;
+							gameState = GAME_RESUME_PROMPT;
 							this.loadStateImages();
 						} else
 						{
-							gameState = GAME_BALL_ANIMATION;
+							gameState = GAME_PLAYING;
 							levelUpScore = 0;
-							tempScore = 0;
+							levelStartScore = 0;
 							score = 0;
 							backgroundImage = null;
 							menuTextImage = null;
@@ -2561,17 +2562,17 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		switch (gameState)
 		{
 
-			case GAME_HOME:
+			case GAME_RESUME_PROMPT:
 
 				switch (keyCode)
 				{
 					// Restarts from level 1 with the score reset to 0.
 					case -7: // softkey2
-						gameState = GAME_BALL_ANIMATION;
+						gameState = GAME_PLAYING;
 
 						gameLevel = 1;
 						levelUpScore = 0;
-						tempScore = 0;
+						levelStartScore = 0;
 						score = 0;
 
 						backgroundImage = null;
@@ -2586,7 +2587,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 					// Resumes; a fresh level starts only if none is in progress.
 					case -6:
-						gameState = GAME_BALL_ANIMATION;
+						gameState = GAME_PLAYING;
 
 						backgroundImage = null;
 						menuTextImage = null;
@@ -2604,7 +2605,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				}
 				break;
 
-			case GAME_BALL_ANIMATION:
+			case GAME_PLAYING:
 				switch (keyCode)
 				{
 
@@ -2683,11 +2684,11 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				{
 					case -7: // softkey2
 						gameLevel++;
-						// tempScore becomes the baseline, so the next level counts only new
+						// levelStartScore becomes the baseline, so the next level counts only new
 						// points. Ending level 1 with 450 means level 2 (threshold 500) ends once
 						// score passes 950.
-						tempScore = this.score;
-						gameState = GAME_BALL_ANIMATION;
+						levelStartScore = this.score;
+						gameState = GAME_PLAYING;
 
 						backgroundImage = null;
 						menuTextImage = null;
@@ -3011,15 +3012,15 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 			for (int i = 0; i < map.length; i++)
 			{
-				int tmpChar = map[i];
+				int glyph = map[i];
 
 				// Characters missing from the font are skipped and take no width.
-				if (tmpChar != -1)
+				if (glyph != -1)
 				{
 					drawImageRegion(gc, x + offset, y, fontImage,
-							glyphOffsets[tmpChar], 0, glyphWidths[tmpChar],
+							glyphOffsets[glyph], 0, glyphWidths[glyph],
 							glyphHeight);
-					offset += glyphWidths[tmpChar];
+					offset += glyphWidths[glyph];
 
 				}
 			}

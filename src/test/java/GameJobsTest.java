@@ -155,13 +155,13 @@ public class GameJobsTest extends GameHarness {
 		key(RIGHT_SOFT);
 		assertEquals(2, canvas.gameLevel);
 		assertEquals(PLAYING, canvas.gameState);
-		assertEquals(410, canvas.tempScore);
+		assertEquals(410, canvas.levelStartScore);
 		canvas.score = 910;
 		frames(1);
 		assertEquals(PLAYING, canvas.gameState);
 
 		while (canvas.gameState == PLAYING) {
-			canvas.score = canvas.tempScore + canvas.levelUpScore + 10;
+			canvas.score = canvas.levelStartScore + canvas.levelUpScore + 10;
 			frames(1);
 			if (canvas.gameState == WON)
 				key(RIGHT_SOFT);

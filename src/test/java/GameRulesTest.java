@@ -79,7 +79,7 @@ public class GameRulesTest extends GameHarness {
 			frames(1);
 			assertNotEquals(EMPTY, colourAt(5, 0));
 
-			canvas.score = canvas.tempScore + level * 100 + 300;
+			canvas.score = canvas.levelStartScore + level * 100 + 300;
 			frames(1);
 			assertEquals(PLAYING, canvas.gameState);
 			canvas.score += 10;
