@@ -308,7 +308,6 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			}
 		} catch (Exception e)
 		{
-			new StringBuffer().append("Error in Run method : ").append(e.toString()).toString();
 		}
 	}
 
@@ -381,8 +380,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 		if (buttonsImage == null)
 		{
-			if (buttonsImage == null)
-				buttonsImage = loadImage("/buttons.png");
+			buttonsImage = loadImage("/buttons.png");
 			buttonWidth = buttonsImage.getWidth();
 		}
 	}
@@ -689,8 +687,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		{
 			for (int currentCol = 0; currentCol < 8; ++currentCol)
 			{
-				short type = (short) randomBelow(8);
-				grid[currentRow][currentCol].colorIndex = type;
+				grid[currentRow][currentCol].colorIndex = (short) randomBelow(8);
 
 				if (grid[currentRow][currentCol].colorIndex != 8)
 				{
@@ -811,22 +808,14 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 				if (leftHeld)
 				{
-					this.turnAccel++;
-					this.turnAccel++;
-					this.turnAccel++;
-					this.turnAccel++;
-					this.turnAccel++;
+					this.turnAccel += 5;
 					// turnAccel grows by 5 per held frame, so the step is 571 × (turnAccel / 7 +
 					// 1). That is 571 on the first frame (5/7 = 0), 1142 on the second (10/7 = 1)
 					// and 1713 on the third (15/7 = 2).
 					this.aimAngle = this.aimAngle - (571 * ((this.turnAccel / 7) + 1));
 				} else if (rightHeld)
 				{
-					this.turnAccel++;
-					this.turnAccel++;
-					this.turnAccel++;
-					this.turnAccel++;
-					this.turnAccel++;
+					this.turnAccel += 5;
 					this.aimAngle = this.aimAngle + (571 * ((this.turnAccel / 7) + 1));
 				} else
 				{
@@ -958,12 +947,12 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		if (elapsedMinutes < 10)
 			eMinutes = new StringBuffer().append("0").append(elapsedMinutes).toString();
 		else
-			eMinutes = new StringBuffer().append("").append(elapsedMinutes).toString();
+			eMinutes = new StringBuffer().append(elapsedMinutes).toString();
 
 		if (elapsedSeconds < 10)
 			eSeconds = new StringBuffer().append("0").append(elapsedSeconds).toString();
 		else
-			eSeconds = new StringBuffer().append("").append(elapsedSeconds).toString();
+			eSeconds = new StringBuffer().append(elapsedSeconds).toString();
 
 		drawWrappedText(new StringBuffer().append(eMinutes).append(":").append(eSeconds).toString(), g, 2, 10, 188);
 
@@ -1019,7 +1008,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 						// An empty row-0 cell is tested as a zero-height strip at its top edge.
 						// rectsOverlap still reports it when that edge lies inside the shot's
 						// 19-pixel span, which lets the shot stick to the top row.
-						if (rectsOverlap(ballBox[2], ballBox[3], 19, 19, (grid[currentRow][currentCol].x), (grid[currentRow][currentCol].y), 19, 0))
+						if (rectsOverlap(ballBox[2], ballBox[3], 19, 19, grid[currentRow][currentCol].x, grid[currentRow][currentCol].y, 19, 0))
 						{
 							collidedRows[collisionCount] = currentRow;
 							collidedCols[collisionCount++] = currentCol;
@@ -1074,8 +1063,6 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			{
 				ballState[8] = 0;
 				ballState[9] = 0;
-				new StringBuffer().append("ball collided with 0 of [").append(collidedRows[0]).append("][").append(collidedCols[0]).append("]").toString();
-				new StringBuffer().append("ball collided with 1 of [").append(collidedRows[1]).append("][").append(collidedCols[1]).append("]").toString();
 
 				// An empty row-0 cell that was hit takes the bubble directly.
 				if ((collidedRows[0] == 0) && (grid[collidedRows[0]][collidedCols[0]].colorIndex == 8))
@@ -1421,7 +1408,6 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			{
 				if (grid[row][col].fallMark[0] == 1)
 				{
-					new StringBuffer().append("left reset for x-> ").append(row).append(" y-> ").append(col).toString();
 					releaseGroup(grid[row][col].fallMark[1]);
 				}
 				grid[row][col].active = true;
@@ -1864,8 +1850,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			for (int currentCol = 0; currentCol < 8; ++currentCol)
 			{
 				// randomBelow(8) yields 0 to 7, never the empty value 8.
-				short type = (short) randomBelow(8);
-				grid[0][currentCol].colorIndex = type;
+				grid[0][currentCol].colorIndex = (short) randomBelow(8);
 				grid[0][currentCol].state = 0;
 			}
 		} else
@@ -2065,23 +2050,19 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 	 */
 	private void saveGame()
 	{
-		String s = "";
-		s = "";
-		s = new StringBuffer().append(s).append("").append(gameLevel).append("#").toString();
+		String s = new StringBuffer().append(gameLevel).append("#").toString();
 		if (soundOn)
 			s = new StringBuffer().append(s).append("1#").toString();
 		else
 			s = new StringBuffer().append(s).append("0#").toString();
-		s = new StringBuffer().append(s).append("").append(gameState).append("#").toString();
-		String s1 = s;
+		s = new StringBuffer().append(s).append(gameState).append("#").toString();
 		try
 		{
 			recordStore = RecordStore.openRecordStore("gameRMS", true);
-			int i = recordStore.getNumRecords();
-			if (i == 0)
-				addRecordString(recordStore, s1);
+			if (recordStore.getNumRecords() == 0)
+				addRecordString(recordStore, s);
 			else
-				setRecordString(recordStore, s1);
+				setRecordString(recordStore, s);
 			recordStore.closeRecordStore();
 			recordStore = null;
 		} catch (Exception exception)
@@ -2191,7 +2172,6 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			}
 		} catch (Exception e)
 		{
-			new StringBuffer().append("error in play sound ").append(e.toString()).toString();
 		}
 	}
 
@@ -2445,7 +2425,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				break;
 
 			case -6:// softkey1
-				if (this.soundOn == true)
+				if (this.soundOn)
 				{
 					this.soundOn = false;
 					musicPending = false;
@@ -2454,7 +2434,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 				}
 
-				else if (this.soundOn == false)
+				else
 				{
 					this.soundOn = true;
 					playSound(0);
@@ -2760,13 +2740,9 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		}
 
 		if (soundOn)
-			drawWrappedText(
-					new StringBuffer().append("Play sound : ").append("ON").toString(),
-					g, 2, 62, 146);
+			drawWrappedText("Play sound : ON", g, 2, 62, 146);
 		else
-			drawWrappedText(
-					new StringBuffer().append("Play sound : ").append("OFF").toString(),
-					g, 2, 62, 146);
+			drawWrappedText("Play sound : OFF", g, 2, 62, 146);
 		drawMenuButton(13, g);
 		drawMenuButton(8, g);
 
@@ -2902,8 +2878,6 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			i = Image.createImage(res);
 		} catch (Exception e)
 		{
-			new StringBuffer().append("Error in Create Image").append(res).append(" ").append(e.toString()).toString();
-			i = null;
 		}
 		return i;
 	}
@@ -2924,7 +2898,6 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 			g.setClip(0, 0, 240, 320);
 		} catch (Exception e)
 		{
-			new StringBuffer().append("exception: ").append(e).toString();
 		}
 	}
 
