@@ -2329,10 +2329,9 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 	{
 		switch (keyCode)
 		{
-			// 53, 50 and 56 are KEY_NUM5, KEY_NUM2 and KEY_NUM8.
 			case -6:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				screenState = SCREEN_MENU;
 				this.musicPending = true;
 				// buttonsImage is nulled so loadStateImages reloads it and recomputes buttonWidth.
@@ -2343,8 +2342,8 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 			case -1:
 			case -2:
-			case 50:
-			case 56:
+			case KEY_NUM2:
+			case KEY_NUM8:
 				if (useSpanish == 0)
 					useSpanish = 1;
 				else
@@ -2377,7 +2376,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		switch (keyCode)
 		{
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				if (scrollStart > 0)
 				{
 					scrollStart = scrollStart - scrollWindow;
@@ -2389,7 +2388,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 				}
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				// Scrolling down stops once the window's end passes the longest text seen. With 20
 				// lines, the first press shows lines 12 to 22, and a second is refused because 22
 				// is not below 20.
