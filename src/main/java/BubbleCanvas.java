@@ -163,7 +163,7 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 
 	public int splashFrames;
 
-	public int logoOffset;
+	public int logoTimer;
 
 	public int levelUpScore;
 
@@ -496,14 +496,14 @@ public final class BubbleCanvas extends GameCanvas implements Runnable, BubbleLa
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, 240, 320);
 
-		// logoOffset only times this screen; the logo is always drawn centred. It steps 10 per
+		// logoTimer times this screen; the logo is always drawn centred. It steps 10 per
 		// frame up to (240 − w) / 2 + 2w, so a 100-pixel logo gives 270, or 27 frames.
-		if (logoOffset < (240 - logoImage.getWidth()) / 2 + (logoImage.getWidth() * 2))
-			logoOffset += 10;
+		if (logoTimer < (240 - logoImage.getWidth()) / 2 + (logoImage.getWidth() * 2))
+			logoTimer += 10;
 
 		g.drawImage(logoImage, (240 - logoImage.getWidth()) / 2, (320 - logoImage.getHeight()) / 2, 0);
 
-		if (logoOffset >= (240 - logoImage.getWidth()) / 2 + (logoImage.getWidth() * 2))
+		if (logoTimer >= (240 - logoImage.getWidth()) / 2 + (logoImage.getWidth() * 2))
 		{
 			splashFrames = 0;
 			screenState = SCREEN_SPLASH;
